@@ -33,6 +33,7 @@ public class StatisticalSummary {
 	
 		long t0 = System.currentTimeMillis();
 		DescriptiveStatistics data = DescriptiveStatistics.newInstance();
+		NULL_VALUES = 0;
 		for (String dataFilePath : dataFilePaths) {
 			try {
 				BufferedReader buff;
@@ -45,7 +46,6 @@ public class StatisticalSummary {
 				}
 				String line = null;
 				boolean stop = false;
-				NULL_VALUES = 0;
 				while (!stop) {
 					line = buff.readLine();
 					if (line != null) {
