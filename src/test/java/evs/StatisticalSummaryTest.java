@@ -12,6 +12,7 @@ import java.util.zip.GZIPOutputStream;
 
 import org.apache.commons.math.stat.descriptive.DescriptiveStatistics;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,6 +24,11 @@ public class StatisticalSummaryTest {
 
 	private final PrintStream out = System.out, err = System.err;
 	private final ByteArrayOutputStream captured = new ByteArrayOutputStream();
+
+	@Before
+	public void capture() {
+		System.setOut(new PrintStream(captured));
+	}
 
 	@After
 	public void restore() {
@@ -42,7 +48,6 @@ public class StatisticalSummaryTest {
 	}
 
 	private String summaryOf(String... paths) {
-		System.setOut(new PrintStream(captured));
 		StatisticalSummary.summary(paths);
 		return captured.toString();
 	}
@@ -63,7 +68,6 @@ public class StatisticalSummaryTest {
 
 	@Test
 	public void gzipAndPlainFilesLoadTogether() throws Exception {
-		System.setOut(new PrintStream(captured));
 		String[] paths = { file("a.txt", "1", "2"), file("b.gz", "10", "20", "*") };
 		DescriptiveStatistics data = StatisticalSummary.loadData(paths);
 		assertEquals(4, data.getN());
@@ -72,7 +76,6 @@ public class StatisticalSummaryTest {
 
 	@Test
 	public void noArgumentsPrintsUsage() {
-		System.setOut(new PrintStream(captured));
 		StatisticalSummary.main(new String[0]);
 		assertTrue(captured.toString().startsWith("Usage: java -Xms512m -Xmx1024m -jar stat.jar"));
 	}
@@ -81,7 +84,6 @@ public class StatisticalSummaryTest {
 	public void missingFileGoesToErrAndOthersLoad() throws Exception {
 		ByteArrayOutputStream errors = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(errors));
-		System.setOut(new PrintStream(captured));
 		String[] paths = { new File(folder.getRoot(), "none.txt").getPath(), file("a.txt", "5") };
 		assertEquals(1, StatisticalSummary.loadData(paths).getN());
 		assertTrue(errors.toString().contains("FileNotFoundException"));
@@ -100,7 +102,6 @@ public class StatisticalSummaryTest {
 
 	@Test(expected = NumberFormatException.class)
 	public void lineThatIsNoNumberThrows() throws Exception {
-		System.setOut(new PrintStream(captured));
 		StatisticalSummary.loadData(new String[] { file("a.txt", "1", "x") });
 	}
 }
