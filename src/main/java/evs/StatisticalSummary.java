@@ -44,23 +44,26 @@ public class StatisticalSummary {
 				} else {
 					buff = new BufferedReader(new FileReader(new File(dataFilePath)));
 				}
-				String line = null;
-				boolean stop = false;
-				while (!stop) {
-					line = buff.readLine();
-					if (line != null) {
-						// Blank lines and "*" count as missing values; any other line must parse
-						// as a double, since NumberFormatException is not caught here.
-						if (line.equals("") || line.equals("*")) {
-							NULL_VALUES++;
-							continue;
-						}
-						double novoValor = Double.parseDouble(line);
-						data.addValue(novoValor);
-					} else
-						stop = true;
+				try {
+					String line = null;
+					boolean stop = false;
+					while (!stop) {
+						line = buff.readLine();
+						if (line != null) {
+							// Blank lines and "*" count as missing values; any other line must parse
+							// as a double, since NumberFormatException is not caught here.
+							if (line.equals("") || line.equals("*")) {
+								NULL_VALUES++;
+								continue;
+							}
+							double novoValor = Double.parseDouble(line);
+							data.addValue(novoValor);
+						} else
+							stop = true;
+					}
+				} finally {
+					buff.close();
 				}
-				buff.close();
 			} catch (FileNotFoundException e) {
 				System.err.println(e);
 			} catch (IOException e) {
