@@ -99,7 +99,7 @@ public class StatisticalSummary {
 		System.out.println(new StringBuilder("N*:\t").append(NULL_VALUES)
 				.toString());
 		System.out.println(new StringBuilder("%N*:\t").append(
-				formatter.format(((double) NULL_VALUES) / ((N + NULL_VALUES))*100)).append("%").toString());
+				formatter.format(((double) NULL_VALUES) / (N + NULL_VALUES)*100)).append("%").toString());
 
 		double mean = rttdata.getMean();
 		System.out.println(new StringBuilder("Mean:\t").append(
